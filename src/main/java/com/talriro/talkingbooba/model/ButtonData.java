@@ -104,8 +104,8 @@ public class ButtonData implements Parcelable {
 		int left = Integer.parseInt(section.get("src_left"));
 		int top = Integer.parseInt(section.get("src_top"));
 		
-		// This Rect takes w and h as its right and bottom arguments, not as a size.
-		result.imageRect = new Rect(left, top, w, h);
+		// A Rect takes right and bottom, so the sprite's size is added to its corner.
+		result.imageRect = new Rect(left, top, left + w, top + h);
 		result.width = w;
 		result.height = h;
 		result.left = Integer.parseInt(section.get("left"));
