@@ -62,6 +62,9 @@ public class StartApp {
     public void start() throws Exception {
         TestUtil.server();
         mScreens.mkdirs();
+        for (File old : mScreens.listFiles()) {
+            old.delete();
+        }
         ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayers.add(player));
         ShadowPausedAsyncTask.overrideExecutor(task -> mBackground.execute(() -> {
             awaitFollowing();
@@ -73,6 +76,7 @@ public class StartApp {
         while (intent != null) {
             if (!wanted.isEmpty() && intent.getComponent().getClassName().equals(VideoActivity.class.getName())) {
                 intent = new Intent(app, Class.forName(getClass().getPackage().getName() + "." + wanted));
+                wanted = "";
             }
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
