@@ -28,6 +28,7 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -59,7 +60,11 @@ public class StubServer {
 
     public static void main(String[] args) throws Exception {
         StubServer server = new StubServer(new File("stubs"), args.length > 0 ? Integer.parseInt(args[0]) : 8080, keyStore());
-        System.out.println("Serving on 127.0.0.1:" + server.port() + "; run the app's JVM with\n  " + server.jvmSettings());
+        StringBuilder flags = new StringBuilder();
+        for (Map.Entry<String, String> setting : server.jvmSettings().entrySet()) {
+            flags.append(" -D").append(setting.getKey()).append('=').append(setting.getValue());
+        }
+        System.out.println("Serving on 127.0.0.1:" + server.port() + "; run the app's JVM with\n " + flags);
         Thread.currentThread().join();
     }
 
@@ -68,9 +73,8 @@ public class StubServer {
      */
     public static StubServer startForThisJvm(File stubs) throws Exception {
         StubServer server = new StubServer(stubs, 0, keyStore());
-        for (String setting : server.jvmSettings().split(" ")) {
-            String[] pair = setting.substring(2).split("=", 2);
-            System.setProperty(pair[0], pair[1]);
+        for (Map.Entry<String, String> setting : server.jvmSettings().entrySet()) {
+            System.setProperty(setting.getKey(), setting.getValue());
         }
         return server;
     }
@@ -105,11 +109,17 @@ public class StubServer {
         return mSocket.getLocalPort();
     }
 
-    public String jvmSettings() {
-        String store = System.getProperty("stubserver.keystore");
-        return "-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + port() + " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + port()
-                + " -Djavax.net.ssl.trustStore=" + store + " -Djavax.net.ssl.trustStorePassword=" + PASSWORD
-                + " -Djavax.net.ssl.trustStoreType=PKCS12";
+    /** The system properties that point a JVM's HTTP(S) at this server and make it trust its certificate. */
+    public Map<String, String> jvmSettings() {
+        Map<String, String> settings = new LinkedHashMap<String, String>();
+        for (String scheme : new String[]{"http", "https"}) {
+            settings.put(scheme + ".proxyHost", "127.0.0.1");
+            settings.put(scheme + ".proxyPort", String.valueOf(port()));
+        }
+        settings.put("javax.net.ssl.trustStore", System.getProperty("stubserver.keystore"));
+        settings.put("javax.net.ssl.trustStorePassword", PASSWORD);
+        settings.put("javax.net.ssl.trustStoreType", "PKCS12");
+        return settings;
     }
 
     /**

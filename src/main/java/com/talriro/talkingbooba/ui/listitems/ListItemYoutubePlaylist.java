@@ -88,7 +88,7 @@ public class ListItemYoutubePlaylist implements IListItem, View.OnClickListener 
     /**
      * PT1H2M3S gives 1:02:03 and PT4M5S gives 4:05; anything else is shown as it came.
      */
-    static String formatDuration(String iso) {
+    private static String formatDuration(String iso) {
         Matcher m = iso == null ? null : DURATION.matcher(iso);
         if (m == null || !m.matches()) {
             return iso == null ? "" : iso;
