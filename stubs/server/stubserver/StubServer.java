@@ -141,8 +141,9 @@ public class StubServer {
         if (keytool.waitFor() != 0) {
             throw new IOException("keytool failed: " + output);
         }
-        store.deleteOnExit();
+        // deleted in the reverse order: the file, then its folder
         store.getParentFile().deleteOnExit();
+        store.deleteOnExit();
         System.setProperty("stubserver.keystore", store.getPath());
         return store;
     }
