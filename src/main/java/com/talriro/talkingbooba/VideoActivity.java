@@ -263,7 +263,6 @@ public class VideoActivity extends FragmentActivity implements SurfaceHolder.Cal
 	@Override
 	public void onSeekComplete(MediaPlayer player) {
 		mPlayer.start();
-		mHandler.removeCallbacks(mStopAtEnd);
 		mHandler.postDelayed(mStopAtEnd, POSITION_CHECK_MS);
 	}
 

@@ -17,7 +17,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -41,12 +40,6 @@ public class MainActivityTest {
 
     private static Intent load() throws Exception {
         return shadowOf(TestUtil.loadContent().get()).getNextStartedActivity();
-    }
-
-    private static void serverUnreachable() throws Exception {
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
     }
 
     @Test
@@ -102,7 +95,7 @@ public class MainActivityTest {
     @Test
     public void unreachableServerFallsBackToTheCache() throws Exception {
         String video = load().getStringArrayExtra(EXTRA + "location")[0];
-        serverUnreachable();
+        TestUtil.serversUnreachable();
 
         Intent intent = load();
 
@@ -113,7 +106,7 @@ public class MainActivityTest {
 
     @Test
     public void unreachableServerWithoutCacheToastsAndFinishes() throws Exception {
-        serverUnreachable();
+        TestUtil.serversUnreachable();
 
         MainActivity activity = TestUtil.loadContent().get();
 

@@ -16,6 +16,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
@@ -40,6 +41,14 @@ public class TestUtil {
         System.setProperty("http.proxyPort", String.valueOf(sServer.port()));
         System.setProperty("https.proxyPort", String.valueOf(sServer.port()));
         return sServer;
+    }
+
+    /** Points the JVM's proxy at a closed port: every server is out of reach until server() is called again. */
+    public static void serversUnreachable() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
     }
 
     public static void idle() {

@@ -13,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,9 +72,7 @@ public class ImageLoaderTest {
         assertNotNull(ImageCache.instance.getFromCashe(url));
 
         // with the server gone, the disk cache answers
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        TestUtil.serversUnreachable();
         load(url);
         assertEquals("[started, ended " + url + "]", mReports.toString());
         assertEquals(90, mBitmap.getHeight());
