@@ -83,10 +83,8 @@ public class DialogStopRecordVideo extends Dialog implements DialogInterface.OnD
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.button_close:
-                // dismiss() also fires onDismiss(DialogInterface), so the listener receives
-                // onDismiss more than once here and must tolerate repeats.
+                // dismiss() reaches the listener through onDismiss(DialogInterface).
                 dismiss();
-                if (mListener != null) mListener.onDismiss();
                 break;
             case R.id.button_play:
                 // Play and share leave the dialog open; closing it is up to the listener.

@@ -94,6 +94,25 @@ public class ActivityYoutubePlaylistTest {
     }
 
     @Test
+    public void failedNextPageKeepsTheRowsShownAndAsksNoMore() throws Exception {
+        final ListView songs = list(start(), "PLsongs");
+        final TextView empty = (TextView) ((View) songs.getParent()).findViewById(android.R.id.empty);
+        TestUtil.waitFor(() -> songs.getCount() == 50);
+
+        TestUtil.serversUnreachable();
+        songs.setSelection(49);
+        TestUtil.waitFor(() -> "The videos could not be loaded.".equals(empty.getText().toString()));
+        Thread.sleep(300);
+        TestUtil.idle();
+        songs.setSelection(49);
+        Thread.sleep(300);
+        TestUtil.idle();
+
+        assertEquals(50, songs.getCount());
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    @Test
     public void rowShowsThumbnailTitleViewsAndDuration() throws Exception {
         ActivityYoutubePlaylist activity = start();
         final ListView songs = list(activity, "PLsongs");

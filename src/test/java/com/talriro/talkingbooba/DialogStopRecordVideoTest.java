@@ -74,7 +74,7 @@ public class DialogStopRecordVideoTest {
         mDialog.findViewById(R.id.button_close).performClick();
         TestUtil.idle();
         assertFalse(mDialog.isShowing());
-        assertTrue(mReports.contains("dismiss"));
+        assertEquals("[play, share, dismiss]", mReports.toString());
     }
 
     @Test
@@ -83,6 +83,6 @@ public class DialogStopRecordVideoTest {
         TestUtil.idle();
 
         assertFalse(mDialog.isShowing());
-        assertEquals("cancel", mReports.get(0));
+        assertEquals("[cancel, dismiss]", mReports.toString());
     }
 }

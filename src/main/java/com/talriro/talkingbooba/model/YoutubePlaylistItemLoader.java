@@ -66,26 +66,25 @@ public class YoutubePlaylistItemLoader {
 	}
 	
 	/**
-	 * onPostExecute reports completion even after a failed load. In that case onLoadError has
-	 * already run on the background thread. hasMore is false once the token is null.
+	 * onPostExecute reports completion only after a successful load; a failed one reports through
+	 * onLoadError alone, on the background thread. hasMore is false once the token is null.
 	 */
 	public void loadMore() {
-		new AsyncTask<Void, Void, Void>() {
+		new AsyncTask<Void, Void, Boolean>() {
 			@Override
-			protected Void doInBackground(Void... params) {
-				load();
-				return null;
+			protected Boolean doInBackground(Void... params) {
+				return load();
 			}
 			@Override
-			protected void onPostExecute(Void result) {
-				if (mLoaderListener != null) {
+			protected void onPostExecute(Boolean loaded) {
+				if (loaded && mLoaderListener != null) {
 					mLoaderListener.onLoadComplete(mNextToken != null, mPlaylistVideos);
 				}
 			}
 		}.execute();
 	}
 	
-	private void load() {
+	private boolean load() {
 		try {
 			// Once the last page has been read, this does nothing, and the listener gets the
 			// previous list again.
@@ -115,8 +114,10 @@ public class YoutubePlaylistItemLoader {
 
 				mNextToken = playlistItemResult.getNextPageToken();	
 			}
+			return true;
 		} catch (Exception e) {
 			if (mLoaderListener != null) mLoaderListener.onLoadError(e);
+			return false;
 		}
 	}
 	
