@@ -134,7 +134,7 @@ public class StubServer {
         Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
                 "-genkeypair", "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", PASSWORD,
                 "-keypass", PASSWORD, "-alias", "stubserver", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                "-dname", "CN=" + API_HOST, "-ext", "SAN=dns:" + API_HOST + ",dns:" + THUMBNAIL_HOST)
+                "-dname", "CN=" + API_HOST, "-ext", "SAN=dns:" + API_HOST + ",dns:" + THUMBNAIL_HOST + ",dns:" + CONTENT_HOST)
                 .redirectErrorStream(true).start();
         ByteArrayOutputStream output = new ByteArrayOutputStream();
         copy(keytool.getInputStream(), output);

@@ -140,6 +140,7 @@ public class ActivityYoutubePlaylist extends FragmentActivity implements View.On
                 if (mAccountName == null){
                     L.e("pick null");
                     finish();
+                    return;
                 }
 
                 // Stored so that later launches skip the chooser; initYoutube reads "acc_name".
@@ -232,14 +233,13 @@ public class ActivityYoutubePlaylist extends FragmentActivity implements View.On
         } else {
             mTextButtonSubscribe.setVisibility(View.GONE);
 
-            // mCredential is assigned on this thread before the chooser starts or initYoutube2
-            // runs, both of which rely on it.
+            // mCredential is assigned on the UI thread before the thread starts, so that the chooser,
+            // initYoutube2 and a result that arrives first (after a recreation) all find it.
+            mCredential = GoogleAccountCredential.usingOAuth2(ActivityYoutubePlaylist.this, YOUTUBE_SCOPE);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     mAccountName = PreferencesManager.getInst().get("acc_name", null);
-
-                    mCredential = GoogleAccountCredential.usingOAuth2(ActivityYoutubePlaylist.this, YOUTUBE_SCOPE);
 
                     // With no stored account, the user picks one; the choice arrives in
                     // onActivityResult with code 1000.

@@ -66,6 +66,7 @@ public class MainActivity extends FragmentActivity {
 	private String mCurrentVersionStr = "";
 	private int mServerVersion = 0;
 	private String mServerVersionStr = "";
+	private Ini mServerIni = null;
 
 	private ArrayList<Action> mActions;
 	private ArrayList<Trigger> mTriggers;
@@ -289,6 +290,8 @@ public class MainActivity extends FragmentActivity {
 				}
 			}
 			if (needToDownloadVideo) {
+				InputStream input = null;
+				OutputStream output = null;
 				try {
 					URL url = new URL(aurl[0]);
 					String path = aurl[1];
@@ -296,8 +299,8 @@ public class MainActivity extends FragmentActivity {
 					connection.connect();
 					int sizeOfFile = connection.getContentLength();
 					Log.d(TAG, "Size of file to download: " + sizeOfFile);
-					InputStream input = new BufferedInputStream(url.openStream());
-					OutputStream output = new FileOutputStream(path);
+					input = new BufferedInputStream(url.openStream());
+					output = new FileOutputStream(path);
 
 					byte[] data = new byte[102400];
 					long total = 0;
@@ -332,6 +335,13 @@ public class MainActivity extends FragmentActivity {
 						return "Corrupted file saved to BubaFiles!";
 					}
 					return "Error downloading file: 1";
+				} finally {
+					try {
+						if (output != null) output.close();
+						if (input != null) input.close();
+					} catch (Exception e) {
+						L.e(e);
+					}
 				}
 			}
 
@@ -342,6 +352,11 @@ public class MainActivity extends FragmentActivity {
 					publishProgress(99);  // 99% downloaded
 					if ((!versionChanged && loadLocales(false)) || loadLocales(true)) {
 						publishProgress(100);  // 100% downloaded
+						try {
+							mServerIni.store(new File(directory + "/version.ini"));
+						} catch (Exception e) {
+							L.e(e);
+						}
 						return null;
 					} else {
 						return "Error loading localized messages";
@@ -485,7 +500,11 @@ public class MainActivity extends FragmentActivity {
 	    		success = false;
 	    	} else if (success) {
 	    		File f = new File(mLocalIniPath);
-	    		ini.store(f);
+	    		mServerIni = ini;
+	    		// a new version is recorded only once all of its files are downloaded (DownloadFilesAsync)
+	    		if (mLocalFilesUpToDate) {
+	    			ini.store(f);
+	    		}
 	    	}
 		} catch (Exception e) {
 			Log.e(TAG, "error processing ini: " + e.toString());
@@ -499,13 +518,14 @@ public class MainActivity extends FragmentActivity {
 		readResolution(localIniGlobalSection);
 
 		try {
-			AppConfig.instance.vungle = Integer.valueOf(localIniGlobalSection.get("vungle"));
 			AppConfig.instance.youtubeChannel = localIniGlobalSection.get("youtube_channel");
 			AppConfig.instance.youtubeSubscribeUrl = localIniGlobalSection.get("youtube_subscribe_url");
 			AppConfig.instance.youtubePlaylist1 = localIniGlobalSection.get("youtube_playlist[1]");
 			AppConfig.instance.youtubePlaylist2 = localIniGlobalSection.get("youtube_playlist[2]");
 			AppConfig.instance.youtubePlaylist3 = localIniGlobalSection.get("youtube_playlist[3]");
 			AppConfig.instance.youtubeWebPlaylist = localIniGlobalSection.get("youtube_web_playlist");
+			// read last, so that a missing or non-numeric value leaves the settings above set
+			AppConfig.instance.vungle = Integer.valueOf(localIniGlobalSection.get("vungle"));
 		} catch (Exception e) {
 			L.e(e);
 		}
@@ -761,7 +781,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private String getServerUrl() {
-		return mTestMode ? "http://beta.content-server.example/server_structure/test/" : "http://beta.content-server.example/server_structure/";
+		return mTestMode ? "https://beta.content-server.example/server_structure/test/" : "https://beta.content-server.example/server_structure/";
 	}
 	
 }

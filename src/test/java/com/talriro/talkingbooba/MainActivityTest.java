@@ -20,10 +20,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J2: the content is fetched from the server stand-in, or taken from the cache, and handed to VideoActivity. */
@@ -69,6 +73,8 @@ public class MainActivityTest {
 
         ArrayList<ButtonData> buttons = intent.getParcelableArrayListExtra(EXTRA + "buttons");
         assertEquals(3, buttons.size());
+        // the first button's section has no anchor entry
+        assertEquals(ButtonData.ANCHOR_TOP, buttons.get(0).anchor);
         ButtonData laugh = buttons.get(1);
         assertEquals(new Rect(48, 0, 96, 48), laugh.imageRect);
         assertEquals(ButtonData.ANCHOR_BOTTOM, laugh.anchor);
@@ -78,6 +84,7 @@ public class MainActivityTest {
         assertEquals("PLsongs", AppConfig.instance.youtubePlaylist1);
         assertEquals("PLdances", AppConfig.instance.youtubePlaylist3);
         assertEquals("UCbooba-channel", AppConfig.instance.youtubeChannel);
+        assertEquals("https://beta.content-server.example/server_structure/2014-06-01/", AppConfig.instance.baseUrl);
     }
 
     @Test
@@ -102,6 +109,26 @@ public class MainActivityTest {
         assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(video, intent.getStringArrayExtra(EXTRA + "location")[0]);
         assertEquals(3, intent.getParcelableArrayListExtra(EXTRA + "buttons").size());
+    }
+
+    @Test
+    public void newVersionThatFailsToDownloadLeavesTheCachedOneCurrent() throws Exception {
+        String video = load().getStringArrayExtra(EXTRA + "location")[0];
+        // a server that lists a newer version without its files
+        File stubs = new File("target/stubs-newer-version");
+        new File(stubs, "content/server_structure").mkdirs();
+        new File(stubs, "server").mkdirs();
+        Files.copy(new File("stubs/server/youtube.properties").toPath(), new File(stubs, "server/youtube.properties").toPath(), REPLACE_EXISTING);
+        String versionIni = new String(Files.readAllBytes(new File("stubs/content/server_structure/version.ini").toPath()), "UTF-8");
+        Files.write(new File(stubs, "content/server_structure/version.ini").toPath(), versionIni.replace("2014-06-01", "2014-07-01").getBytes("UTF-8"));
+        StubServer.startForThisJvm(stubs);
+        assertEquals(video, load().getStringArrayExtra(EXTRA + "location")[0]);
+        TestUtil.serversUnreachable();
+
+        Intent intent = load();
+
+        assertNotNull(intent);
+        assertEquals(video, intent.getStringArrayExtra(EXTRA + "location")[0]);
     }
 
     @Test

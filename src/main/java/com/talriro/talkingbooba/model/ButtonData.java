@@ -126,13 +126,13 @@ public class ButtonData implements Parcelable {
 	}
 	
 	/**
-	 * A null value throws NullPointerException. Any value other than "top" or "bottom" leaves
-	 * anchor unchanged (0, ANCHOR_TOP, by default).
+	 * Any value other than "top" or "bottom", null included, leaves anchor unchanged (0,
+	 * ANCHOR_TOP, by default).
 	 */
 	public void setAnchor(String value){
-		if(value.equals("top")){
+		if("top".equals(value)){
 			anchor = ANCHOR_TOP;
-		}else if(value.equals("bottom")){
+		}else if("bottom".equals(value)){
 			anchor = ANCHOR_BOTTOM;
 		}
 	}

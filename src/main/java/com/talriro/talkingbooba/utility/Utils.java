@@ -47,6 +47,8 @@ public class Utils {
             try {
                 Thread.sleep(ms);
             } catch (InterruptedException ex) {
+                // the flag is set again, so that the caller can tell it was asked to stop
+                Thread.currentThread().interrupt();
             }
         }
     }

@@ -18,7 +18,7 @@ public class FastCache {
     private List<String> urls;
     private Map<String, SoftReference<Bitmap>> map;
     private BitmapFactory bitmapFactory;
-    private static FastCache instance = null;
+    private static volatile FastCache instance = null;
     private static Object object = new Object();
 
     private FastCache() {
@@ -43,7 +43,7 @@ public class FastCache {
         map.put(url, new SoftReference<Bitmap>(bitmap));
     }
 
-    public Bitmap getFromCache(String url) {
+    public synchronized Bitmap getFromCache(String url) {
         SoftReference<Bitmap> reference = map.get(url);
         return reference == null ? null : reference.get();
     }

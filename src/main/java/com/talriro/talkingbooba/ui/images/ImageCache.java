@@ -85,7 +85,7 @@ public class ImageCache {
         return bitmap;
     }
 
-    public boolean removeFromCache(String url) {
+    public synchronized boolean removeFromCache(String url) {
         try {
             String file = toImageName(url);
             File imgFile = new File(file);
@@ -157,7 +157,7 @@ public class ImageCache {
         return size;
     }
 
-    public void eraseCache() {
+    public synchronized void eraseCache() {
         File cacheFile = new File(mCachePath);
         File files[] = cacheFile.listFiles();
         for (File f : files) {
@@ -170,7 +170,7 @@ public class ImageCache {
         }
     }
 
-    public void removeOldImages(long sizeForClean) {
+    public synchronized void removeOldImages(long sizeForClean) {
         long totalSize = 0;
         File cacheFile = new File(mCachePath);
         File files[] = cacheFile.listFiles();

@@ -68,6 +68,7 @@ public class ImageExecutor {
                 options.inPurgeable = true;
                 options.inSampleSize = decodeInSampleSize;                
                 Bitmap bitmap = android.graphics.BitmapFactory.decodeStream(photoInputStream, null, options);
+                photoInputStream.close();
                 bitmapWidth = bitmap.getWidth() * decodeInSampleSize;
                 bitmapHeight = bitmap.getHeight() * decodeInSampleSize;                
                 bitmap.recycle();

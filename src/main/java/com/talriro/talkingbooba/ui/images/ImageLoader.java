@@ -84,6 +84,7 @@ public class ImageLoader {
                 handler.sendMessage(Message.obtain(handler, ON_START));
 
                 Bitmap bitmap = null;
+                Throwable failure = null;
 
                 // a numeric url is a drawable resource id
                 int res = 0;
@@ -135,6 +136,8 @@ public class ImageLoader {
                                 // Frees memory in FastCache. The bitmap stays null, so the load is
                                 // reported as failed.
                                 FastCache.getInstance().onMemmoryEnd();
+                            } finally {
+                                photoInputStream.close();
                             }
                             if (sample) {
                             	// The "_" is restored so the cache key and the reported url match
@@ -147,13 +150,14 @@ public class ImageLoader {
 
                         }
                     } catch (Throwable error) {
+                        failure = error;
                     }
                 }
                 if (bitmap == null) {
                     // On failure, any disk cache file for this url is deleted, and an Exception
-                    // with an empty message is reported.
+                    // naming the url is reported, with the error that stopped the load as its cause.
                     ImageCache.instance.removeFromCache(mUrl);
-                    handler.sendMessage(Message.obtain(handler, ON_FAIL, new Exception("")));
+                    handler.sendMessage(Message.obtain(handler, ON_FAIL, new Exception(mUrl, failure)));
                 } else {                	 
                     handler.sendMessage(Message.obtain(handler, ON_END, new Object[]{bitmap, mUrl}));
                 }
