@@ -149,8 +149,8 @@ public class MainActivity extends FragmentActivity {
 			L.e(e);
 			directory = getCacheDir().getAbsolutePath();
 		}
-		L.e((String)("directory " + directory));
-		L.e((String)("create dir " + createDirectoryIfNotExists(directory, true)));
+		L.e("directory " + directory);
+		L.e("create dir " + createDirectoryIfNotExists(directory, true));
 		
 		loadTask = new LoadTask();
 		loadTask.execute();
@@ -258,11 +258,11 @@ public class MainActivity extends FragmentActivity {
 					mServerVersionStr + "/" + mVideoWidth + "x" + mVideoHeight + "/video.mp4";
 			String video_path = directory +  "/" +
 					mServerVersionStr + "/" + mVideoWidth + "x" + mVideoHeight + "/video.mp4";
-			L.e((String)("create dir " + createDirectoryIfNotExists(directory + "/" +
-					mServerVersionStr + "/" + mVideoWidth + "x" + mVideoHeight, true)));
-			L.e((String)("create dir " + createDirectoryIfNotExists(directory + "/" +
-					mServerVersionStr + "/locales", true)));
-			L.e((String)("download " + video_url + " to " + video_path));
+			L.e("create dir " + createDirectoryIfNotExists(directory + "/" +
+					mServerVersionStr + "/" + mVideoWidth + "x" + mVideoHeight, true));
+			L.e("create dir " + createDirectoryIfNotExists(directory + "/" +
+					mServerVersionStr + "/locales", true));
+			L.e("download " + video_url + " to " + video_path);
 			new DownloadFilesAsync().execute(video_url, video_path);
 		}
 	}
@@ -420,11 +420,8 @@ public class MainActivity extends FragmentActivity {
 	}
 
     public boolean checkLocalFiles() {
-    	boolean result = false;
     	String path = directory +  "/" + mCurrentVersionStr + "/" + mVideoWidth + "x" + mVideoHeight + "/video.mp4";
-    	File f = new File(path);
-    	result = f.exists();
-		return result;
+    	return new File(path).exists();
     }
 
 	public boolean checkServerStateAndObtainVideoResolution(URL url) {
@@ -685,12 +682,12 @@ public class MainActivity extends FragmentActivity {
 		        buttonsIni.load(new URL(serverPrefix + "/" + "buttons.ini"));
 		        File buttonsIniFile = new File(localPrefix + "/" + "buttons.ini");
 		        buttonsIni.store(buttonsIniFile);
-		        L.e((String)("download " + serverPrefix + "/" +
-		        		"buttons.png" + " " + localPrefix + "/" + "buttons.png"));
+		        L.e("download " + serverPrefix + "/" +
+		        		"buttons.png" + " " + localPrefix + "/" + "buttons.png");
 		        mButtonsImagePath = localPrefix + "/" + "buttons.png";
 				success = Utils.downloadFile(serverPrefix + "/" + "buttons.png", mButtonsImagePath);
 				if (!success) {
-					L.e((String)("cannot load buttons.png"));
+					L.e("cannot load buttons.png");
 					return false;
 				}
 		        Log.d(TAG, "Saved.");

@@ -41,8 +41,7 @@ public class YoutubeSubscriber extends AsyncTask<Void, Void, Void> {
 			return;
 		}
 		
-		YoutubeSubscriber ys = new YoutubeSubscriber(youtube);
-		ys.execute();
+		new YoutubeSubscriber(youtube).execute();
 	}
 	
 	private YoutubeSubscriber(YouTube youTube){

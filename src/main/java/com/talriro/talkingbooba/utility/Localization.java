@@ -76,8 +76,7 @@ public class Localization {
         // A missing id is logged and yields an empty string rather than throwing, so callers must
         // tolerate "".
         if (idx == 0) {
-            final String msg = "Not found string resource with id " + id;
-            L.e(msg);
+            L.e("Not found string resource with id " + id);
             s = "";
         } else
             s = App.getInstance().getString(idx);

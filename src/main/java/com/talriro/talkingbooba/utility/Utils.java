@@ -81,8 +81,7 @@ public class Utils {
         DisplayMetrics displayMetrics = c.getResources().getDisplayMetrics();
         // 160 dpi is the baseline, so 10 dp at 480 dpi gives 30 px. The result is rounded to the
         // nearest pixel.
-        int px = Math.round(dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (displayMetrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**

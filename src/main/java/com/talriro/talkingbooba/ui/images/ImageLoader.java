@@ -125,8 +125,7 @@ public class ImageLoader {
                                 needToCache = false;
                             } else {                            	
                                 needToCache = true;
-                                String url = new String(mUrl);          
-                                photoInputStream = new URL(url).openStream();
+                                photoInputStream = new URL(mUrl).openStream();
                                 options = mOptions == null ? sDefaultOptions : mOptions;
                             }
                             try {
