@@ -117,15 +117,15 @@ public class ActivitySplash extends FragmentActivity {
     }
 
     private void initPushWoosh() {
-        PushManager mPushManager = PushManager.getInstance(this);
+        PushManager pushManager = PushManager.getInstance(this);
 
         // A startup failure is only logged, and registration is still attempted.
         try {
-            mPushManager.onStartup(this);
+            pushManager.onStartup(this);
         } catch(Exception e) {
             L.e(e);
         }
 
-        mPushManager.registerForPushNotifications();
+        pushManager.registerForPushNotifications();
     }
 }

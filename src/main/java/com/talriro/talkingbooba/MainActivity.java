@@ -204,9 +204,9 @@ public class MainActivity extends FragmentActivity {
 				}
 			}
 			if (!mLocalFilesUpToDate && error == null) {
-				copyVideoFiles(mServerVersionStr);
+				setVideoFileName(mServerVersionStr);
 			} else {
-				copyVideoFiles(mCurrentVersionStr);
+				setVideoFileName(mCurrentVersionStr);
 			}
 			return error;
 		}
@@ -242,7 +242,7 @@ public class MainActivity extends FragmentActivity {
 				}
 			}
 			if (canContinue) {
-				copyVideoFiles(mCurrentVersionStr);
+				setVideoFileName(mCurrentVersionStr);
 				goToVideoActivity();
 			}
 			Log.w("checkBlackScreen:","onPostExecute end");
@@ -398,7 +398,7 @@ public class MainActivity extends FragmentActivity {
 				if (canRestart) {
 					// fall back to the previously downloaded version
 					Log.w(TAG, "error loading new version " + error + "; reverting to older version!");
-					copyVideoFiles(mCurrentVersionStr);
+					setVideoFileName(mCurrentVersionStr);
 					dismissDialog(DIALOG_DOWNLOAD_PROGRESS);
 					goToVideoActivity();
 				} else {
@@ -426,10 +426,10 @@ public class MainActivity extends FragmentActivity {
 
 	public boolean checkServerStateAndObtainVideoResolution(URL url) {
 		boolean success = true;
-		String mLocalIniPath = directory + "/version.ini";
+		String localIniPath = directory + "/version.ini";
 		Section localIniGlobalSection = null;
 		try {
-			File f = new File(mLocalIniPath);
+			File f = new File(localIniPath);
 			Ini localIni = new Ini();
 			localIni.getConfig().setGlobalSection(true);
 			localIni.getConfig().setMultiOption(true);
@@ -496,7 +496,7 @@ public class MainActivity extends FragmentActivity {
 	    	if (mVideoWidth <= 0) {
 	    		success = false;
 	    	} else if (success) {
-	    		File f = new File(mLocalIniPath);
+	    		File f = new File(localIniPath);
 	    		mServerIni = ini;
 	    		// a new version is recorded only once all of its files are downloaded (DownloadFilesAsync)
 	    		if (mLocalFilesUpToDate) {
@@ -549,7 +549,7 @@ public class MainActivity extends FragmentActivity {
 		Log.d(TAG, "Selected video size: " + mVideoWidth + "x" + mVideoHeight);
 	}
 
-	public void copyVideoFiles(String versionNumber) {
+	public void setVideoFileName(String versionNumber) {
 		mVideoFileNames[0] = directory + "/" + versionNumber + "/" + mVideoWidth + "x" + mVideoHeight + "/video.mp4";
 	}
 

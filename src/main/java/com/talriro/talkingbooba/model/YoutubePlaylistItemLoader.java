@@ -91,8 +91,8 @@ public class YoutubePlaylistItemLoader {
 			if (mNextToken != null) {
 				// Loading youtube playlist item
 				GoogleUrl playlistItemsUrl = GoogleUrl.listPlaylistItems(mNextToken, mPlaylistId);
-				HttpResponse resp = mRequestFactory.buildGetRequest(playlistItemsUrl).execute();
-				PlaylistItemListResponse playlistItemResult = resp.parseAs(PlaylistItemListResponse.class);
+				HttpResponse playlistItemsResponse = mRequestFactory.buildGetRequest(playlistItemsUrl).execute();
+				PlaylistItemListResponse playlistItemResult = playlistItemsResponse.parseAs(PlaylistItemListResponse.class);
 				List<PlaylistItem> playlistItemList = playlistItemResult.getItems();
 				List<String> videoIds = new ArrayList<String>();
 				// There are at most 50 ids, matching maxResults, and they are joined by commas
@@ -102,10 +102,10 @@ public class YoutubePlaylistItemLoader {
 				}
 
 				// Loading youtube video data
-				String videoId = Joiner.on(',').join(videoIds);
-				GoogleUrl videoListUrl = GoogleUrl.listVideos(videoId);
-				HttpResponse resp1 = mRequestFactory.buildGetRequest(videoListUrl).execute();
-				VideoListResponse videoListResult = resp1.parseAs(VideoListResponse.class);
+				String joinedVideoIds = Joiner.on(',').join(videoIds);
+				GoogleUrl videoListUrl = GoogleUrl.listVideos(joinedVideoIds);
+				HttpResponse videoListResponse = mRequestFactory.buildGetRequest(videoListUrl).execute();
+				VideoListResponse videoListResult = videoListResponse.parseAs(VideoListResponse.class);
 				mPlaylistVideos.clear();
 				for (Video video : videoListResult.getItems()) {
 					// The activity may already have been collected, in which case null is passed.
@@ -144,12 +144,12 @@ public class YoutubePlaylistItemLoader {
 			return new GoogleUrl(query.toString());
 		}
 
-		public static GoogleUrl listVideos(String videoId) {
+		public static GoogleUrl listVideos(String videoIds) {
 			StringBuilder query = new StringBuilder();
 			
 			query.append("https://www.googleapis.com/youtube/v3/videos?");
 			query.append("part=snippet%2C+statistics%2CcontentDetails&id=");
-			query.append(videoId);
+			query.append(videoIds);
 			
 			return new GoogleUrl(query.toString());
 		}

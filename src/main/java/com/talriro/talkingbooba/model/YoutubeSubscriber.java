@@ -52,11 +52,11 @@ public class YoutubeSubscriber extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected Void doInBackground(Void... params) {
 	
-		boolean subscribeExist;
+		boolean needSubscribe;
 		try{
-			// Despite the variable name, the value is true when no subscription to the channel was
-			// found. A failed query leaves the flag unset, so a later call retries.
-			subscribeExist = isNeedSubscribe();
+			// True when no subscription to the channel was found. A failed query leaves the flag
+			// unset, so a later call retries.
+			needSubscribe = isNeedSubscribe();
 		}catch (IOException e) {
 			L.e(e);
 			return null;
@@ -66,7 +66,7 @@ public class YoutubeSubscriber extends AsyncTask<Void, Void, Void> {
 		}
 
 		// A subscription already exists, so the flag is set without inserting.
-		if(!subscribeExist){
+		if(!needSubscribe){
 			PreferencesManager.getInst().put("yt_subscribed", true);
 		}else{
 

@@ -55,7 +55,7 @@ public class PushGcmIntentService extends PushGCMIntentService {
 	    private void createPushNotification(String header, String title) {
 	    	                
             // устанавливает текст push-уведомления
-            NotificationCompat.Builder mBuilder =
+            NotificationCompat.Builder builder =
                     new NotificationCompat.Builder(this)
                             .setSmallIcon(R.drawable.ic_stat_push)                            
                             .setContentTitle(header != null && !header.isEmpty() ? header : getString(R.string.app_name))
@@ -78,14 +78,14 @@ public class PushGcmIntentService extends PushGCMIntentService {
                     0,
                     PendingIntent.FLAG_UPDATE_CURRENT
             );            
-            mBuilder.setContentIntent(resultPendingIntent);
-            NotificationManager mNotificationManager =
+            builder.setContentIntent(resultPendingIntent);
+            NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);	            
             // запускает нотификацию
-            Notification notif = mBuilder.build();
+            Notification notification = builder.build();
             // Plain assignment replaces every flag the builder set. The ongoing flag from
             // setOngoing(true) is dropped, and only auto-cancel remains.
-            notif.flags = Notification.FLAG_AUTO_CANCEL;
-            mNotificationManager.notify(NOTIFICATION_ID, notif);                            
+            notification.flags = Notification.FLAG_AUTO_CANCEL;
+            notificationManager.notify(NOTIFICATION_ID, notification);                            
         }
 }

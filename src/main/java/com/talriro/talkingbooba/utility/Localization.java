@@ -49,10 +49,10 @@ public class Localization {
 
     /**
      * Sets the localized messages that take precedence over string resources
-     * @param localizedMessaged - messages keyed by string id
+     * @param localizedMessages - messages keyed by string id
      */
-    public static void setLocalizedMessages(final Bundle localizedMessaged) {
-        sLocalizedMessages = localizedMessaged;
+    public static void setLocalizedMessages(final Bundle localizedMessages) {
+        sLocalizedMessages = localizedMessages;
     }
 
     /**

@@ -159,10 +159,10 @@ public class Utils {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             //reflection for this weird in-between time
             try {
-                java.lang.reflect.Method mGetRawH = Display.class.getMethod("getRawHeight");
-                java.lang.reflect.Method mGetRawW = Display.class.getMethod("getRawWidth");
-                realWidth = (Integer) mGetRawW.invoke(display);
-                realHeight = (Integer) mGetRawH.invoke(display);
+                java.lang.reflect.Method getRawHeight = Display.class.getMethod("getRawHeight");
+                java.lang.reflect.Method getRawWidth = Display.class.getMethod("getRawWidth");
+                realWidth = (Integer) getRawWidth.invoke(display);
+                realHeight = (Integer) getRawHeight.invoke(display);
             } catch (Exception e) {
                 //this may not be 100% accurate, but it's all we've got
                 realWidth = display.getWidth();
@@ -286,32 +286,32 @@ public class Utils {
             if (c != null) {
 
                 //Getting application manager
-                PackageManager mPackageManager = c.getPackageManager();
-                if (mPackageManager != null) {
+                PackageManager packageManager = c.getPackageManager();
+                if (packageManager != null) {
 
                     //Getting the main intent of application
-                    Intent mStartActivity = mPackageManager.getLaunchIntentForPackage(c.getPackageName());
-                    if (mStartActivity != null) {
+                    Intent launchIntent = packageManager.getLaunchIntentForPackage(c.getPackageName());
+                    if (launchIntent != null) {
 
-                        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                         //Create a new PendingIntent and add it to the AlarmManager
-                        int mPendingIntentId = 223344;
+                        int pendingIntentId = 223344;
                         // Reusing the fixed request code with FLAG_CANCEL_CURRENT replaces any
                         // restart still pending from an earlier call.
-                        PendingIntent mPendingIntent = PendingIntent.getActivity(c,
-                                mPendingIntentId, mStartActivity,
+                        PendingIntent pendingIntent = PendingIntent.getActivity(c,
+                                pendingIntentId, launchIntent,
                                 PendingIntent.FLAG_CANCEL_CURRENT);
                         AlarmManager mgr = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
                         // RTC follows wall-clock time and does not wake a sleeping device.
                         mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100,
-                                mPendingIntent);
+                                pendingIntent);
 
 
                         //Kill the application
                         c.finish();
                     } else {
-                        Log.e("Buba/Common", "Was not able to restart application, mStartActivity null");
+                        Log.e("Buba/Common", "Was not able to restart application, launchIntent null");
                     }
                 } else {
                     Log.e("Buba/Common", "Was not able to restart application, PM null");

@@ -19,7 +19,7 @@ public class FastCache {
     private Map<String, SoftReference<Bitmap>> map;
     private BitmapFactory bitmapFactory;
     private static volatile FastCache instance = null;
-    private static Object object = new Object();
+    private static Object lock = new Object();
 
     private FastCache() {
         urls = new ArrayList<String>();
@@ -30,7 +30,7 @@ public class FastCache {
     public static FastCache getInstance() {
         // Created lazily once. The lock is taken only while no instance exists.
         if (instance == null) {
-            synchronized (object) {
+            synchronized (lock) {
                 if (instance == null) {
                     instance = new FastCache();
                 }
@@ -51,7 +51,7 @@ public class FastCache {
     /**
      * Frees bitmapFactory's bitmaps and clears urls. Entries in map are left as they are.
      */
-    public void onMemmoryEnd() {
+    public void onMemoryEnd() {
         bitmapFactory.freeAll();
         urls.clear();
     }

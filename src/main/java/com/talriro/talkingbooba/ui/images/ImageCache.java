@@ -25,17 +25,17 @@ public class ImageCache {
     public static final int IMAGE_COMPRESS_QUALITY = 100;
     public static final String JPEG = ".jpg";
     public static final String CURRENT_COMPRESS_FORMAT = JPEG;
-    private static final String HTTP_PREFFIX = "http";
+    private static final String HTTP_PREFIX = "http";
     private static final long MB = 1024 * 1024;
     private static final long KB = 1024;
-    private static final String FILE_PREFFIX = "file://";
+    private static final String FILE_PREFIX = "file://";
     private String mCachePath = null;
     /**
      * Running byte total of the cache directory, seeded at construction by scanning its files.
      */
     private volatile long mCurrentCacheSize;
     // cache file names that must not be read back from the cache
-    private Set<String> set = new HashSet<String>();
+    private Set<String> mExcludedNames = new HashSet<String>();
 
     static {
         instance = new ImageCache();
@@ -56,24 +56,24 @@ public class ImageCache {
         if (bitmap != null) {
             success = saveToSD(file, bitmap);
         }
-        return success ? FILE_PREFFIX + file : null;
+        return success ? FILE_PREFIX + file : null;
     }
 
     /**
      * Later reads of this url return null. The file itself stays on disk.
      */
     public void addToGulag(String url) {     	
-        set.add(toImageName(url));
+        mExcludedNames.add(toImageName(url));
     }
 
-    public Bitmap getFromCashe(String url) {
-        if (url.startsWith(FILE_PREFFIX)) {
-            url = url.substring(FILE_PREFFIX.length());
-        } else if (url.startsWith(HTTP_PREFFIX)) {
+    public Bitmap getFromCache(String url) {
+        if (url.startsWith(FILE_PREFIX)) {
+            url = url.substring(FILE_PREFIX.length());
+        } else if (url.startsWith(HTTP_PREFIX)) {
             url = toImageName(url);
         }        
         Bitmap bitmap = null;        
-        if (!set.contains(url)) {
+        if (!mExcludedNames.contains(url)) {
         	        	       	
             try {
                 bitmap = android.graphics.BitmapFactory.decodeFile(url);

@@ -24,7 +24,7 @@ public class ImageExecutor {
 
     public static final ImageExecutor instance = new ImageExecutor();
     private static final int CORE_POOL_SIZE = 3;
-    private final ThreadFactory sThreadFactory = new ThreadFactory() {
+    private final ThreadFactory mThreadFactory = new ThreadFactory() {
 
         private final AtomicInteger mCount = new AtomicInteger(1);
 
@@ -40,13 +40,13 @@ public class ImageExecutor {
             return thread;
         }
     };
-    private ExecutorService EXECUTOR_SERVICE;
+    private ExecutorService mExecutorService;
 
     public ExecutorService getExecutor() {
-        if (EXECUTOR_SERVICE == null) {
-            EXECUTOR_SERVICE = Executors.newFixedThreadPool(CORE_POOL_SIZE, sThreadFactory);
+        if (mExecutorService == null) {
+            mExecutorService = Executors.newFixedThreadPool(CORE_POOL_SIZE, mThreadFactory);
         }
-        return EXECUTOR_SERVICE;
+        return mExecutorService;
     }
 
     public static class ImageUtils {

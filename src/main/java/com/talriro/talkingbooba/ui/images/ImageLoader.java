@@ -75,11 +75,11 @@ public class ImageLoader {
             try {
                 // Pool threads are reused, so each task lowers that thread's priority one more
                 // step, down to MIN_PRIORITY.
-                int prioryty = Thread.currentThread().getPriority();
-                if (prioryty > Thread.MIN_PRIORITY) {
-                    prioryty--;
+                int priority = Thread.currentThread().getPriority();
+                if (priority > Thread.MIN_PRIORITY) {
+                    priority--;
                 }
-                Thread.currentThread().setPriority(prioryty);
+                Thread.currentThread().setPriority(priority);
                 Handler handler = mHandler;
                 handler.sendMessage(Message.obtain(handler, ON_START));
 
@@ -93,7 +93,7 @@ public class ImageLoader {
                     // path. If the drawable is not a BitmapDrawable, res stays non-zero and the
                     // load fails.
                     res = Integer.valueOf(mUrl);
-                    bitmap = ImageCache.instance.getFromCashe(mUrl);
+                    bitmap = ImageCache.instance.getFromCache(mUrl);
                     if (bitmap == null) {
                         if (res != 0) {
                             bitmap = ((BitmapDrawable) App.getInstance().getResources().getDrawable(res)).getBitmap();
@@ -107,7 +107,7 @@ public class ImageLoader {
                 if (res == 0) {
                     try {
                     	boolean sample = false;
-                        bitmap = ImageCache.instance.getFromCashe(mUrl);                        
+                        bitmap = ImageCache.instance.getFromCache(mUrl);                        
                         if (bitmap == null) {
                         	// a trailing "_" marks a sampled image; it is stripped for loading and restored for caching
                         	if (mUrl.endsWith("_")) {
@@ -134,7 +134,7 @@ public class ImageLoader {
                             } catch (OutOfMemoryError error) {                            	
                                 // Frees memory in FastCache. The bitmap stays null, so the load is
                                 // reported as failed.
-                                FastCache.getInstance().onMemmoryEnd();
+                                FastCache.getInstance().onMemoryEnd();
                             } finally {
                                 photoInputStream.close();
                             }

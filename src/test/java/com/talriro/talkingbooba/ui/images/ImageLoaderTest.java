@@ -69,7 +69,7 @@ public class ImageLoaderTest {
         assertEquals(120, mBitmap.getWidth());
         assertEquals(0xFF8E24AA, mBitmap.getPixel(60, 45));
         assertSame(mBitmap, FastCache.getInstance().getFromCache(url));
-        assertNotNull(ImageCache.instance.getFromCashe(url));
+        assertNotNull(ImageCache.instance.getFromCache(url));
 
         // with the server gone, the disk cache answers
         TestUtil.serversUnreachable();
