@@ -110,7 +110,7 @@ public class ActivitySplash extends FragmentActivity {
             initPushWoosh();
 
             Intent intent = new Intent(ActivitySplash.this, MainActivity.class);
-            intent.putExtra("extra_test_mode", mTestModeEnabled);
+            intent.putExtra(MainActivity.EXTRA_TEST_MODE, mTestModeEnabled);
             startActivity(intent);
             finish();
         }

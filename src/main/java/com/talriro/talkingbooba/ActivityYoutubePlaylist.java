@@ -333,19 +333,19 @@ public class ActivityYoutubePlaylist extends FragmentActivity implements View.On
 
             Fragment playlist1 = new FragmentYoutubePlaylist();
             Bundle b1 = new Bundle();
-            b1.putString("playlistId", AppConfig.instance.youtubePlaylist1);
+            b1.putString(FragmentYoutubePlaylist.EXTRA_PLAYLIST_ID, AppConfig.instance.youtubePlaylist1);
             playlist1.setArguments(b1);
             mFragments.add(playlist1);
 
             Fragment playlist2 = new FragmentYoutubePlaylist();
             Bundle b2 = new Bundle();
-            b2.putString("playlistId", AppConfig.instance.youtubePlaylist2);
+            b2.putString(FragmentYoutubePlaylist.EXTRA_PLAYLIST_ID, AppConfig.instance.youtubePlaylist2);
             playlist2.setArguments(b2);
             mFragments.add(playlist2);
 
             Fragment playlist3 = new FragmentYoutubePlaylist();
             Bundle b3 = new Bundle();
-            b3.putString("playlistId", AppConfig.instance.youtubePlaylist3);
+            b3.putString(FragmentYoutubePlaylist.EXTRA_PLAYLIST_ID, AppConfig.instance.youtubePlaylist3);
             playlist3.setArguments(b3);
             mFragments.add(playlist3);
         }

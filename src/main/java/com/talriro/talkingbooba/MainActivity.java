@@ -553,14 +553,14 @@ public class MainActivity extends FragmentActivity {
 		mVideoFileNames[0] = directory + "/" + versionNumber + "/" + mVideoWidth + "x" + mVideoHeight + "/video.mp4";
 	}
 
-	@SuppressLint({ "NewApi", "NewApi" })
+	@SuppressLint("NewApi")
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog= null;
 	    switch (id) {
 	        case DIALOG_DOWNLOAD_PROGRESS: //we set this to 0
 	            mProgressDialog = new ProgressDialog(this);
-	            if (Build.VERSION.SDK_INT >= 11) {
+	            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					mProgressDialog.setProgressNumberFormat(null);
 				}
 	           

@@ -250,7 +250,7 @@ public class Utils {
 
         try {
             viewIntent =
-                    new Intent("android.intent.action.VIEW", Uri.parse(link));
+                    new Intent(Intent.ACTION_VIEW, Uri.parse(link));
 
             context.startActivity(viewIntent);
         } catch (ActivityNotFoundException e) {
@@ -311,16 +311,16 @@ public class Utils {
                         //Kill the application
                         c.finish();
                     } else {
-                        Log.e("Buba/Common", "Was not able to restart application, launchIntent null");
+                        Log.e(TAG, "Was not able to restart application, launchIntent null");
                     }
                 } else {
-                    Log.e("Buba/Common", "Was not able to restart application, PM null");
+                    Log.e(TAG, "Was not able to restart application, PM null");
                 }
             } else {
-                Log.e("Buba/Common", "Was not able to restart application, Context null");
+                Log.e(TAG, "Was not able to restart application, Context null");
             }
         } catch (Exception ex) {
-            Log.e("Buba/Common", "Was not able to restart application");
+            Log.e(TAG, "Was not able to restart application");
         }
     }
 
@@ -335,9 +335,6 @@ public class Utils {
 
         // getOrientation returns the same Surface.ROTATION_* value as getRotation.
         rotation = activity.getWindowManager().getDefaultDisplay().getOrientation();
-
-        if (android.os.Build.VERSION.SDK_INT <= 8) {
-        }
 
         // lock the current orientation, taking upside-down rotations into account
         if (((rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_90)

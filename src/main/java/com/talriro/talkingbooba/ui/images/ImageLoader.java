@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.talriro.talkingbooba.App;
@@ -41,7 +42,7 @@ public class ImageLoader {
             sDefaultOptions.inScaled = true;
             // Network images are treated as 160 dpi and scaled to the screen density, e.g. 100 px
             // becomes 200 px at 320 dpi.
-            sDefaultOptions.inDensity = 160;
+            sDefaultOptions.inDensity = DisplayMetrics.DENSITY_DEFAULT;
             sDefaultOptions.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi;
         }
     }
