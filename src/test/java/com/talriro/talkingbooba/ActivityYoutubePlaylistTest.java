@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: the playlists screen as the host starts it, from the app once it has loaded its content (AppConfig, locale). */
+/** The playlists screen as the host starts it, from the app once it has loaded its content (AppConfig, locale). */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityYoutubePlaylistTest {
 

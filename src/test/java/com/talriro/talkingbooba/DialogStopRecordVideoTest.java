@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J7: the stop-record dialog, opened on an activity by the code that uses it. */
+/** The stop-record dialog, opened on an activity by the code that uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogStopRecordVideoTest {
     private final List<String> mReports = new ArrayList<String>();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the content is fetched from the server stand-in, or taken from the cache, and handed to VideoActivity. */
+/** The content is fetched from the server stand-in, or taken from the cache, and handed to VideoActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final String EXTRA = "com.iricom.buba.VideoActivity.";

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3 and J4: VideoActivity as MainActivity's extras feed it, with the device's part done by TestUtil. */
+/** VideoActivity as MainActivity's extras feed it, with the device's part done by TestUtil. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
     private final List<MediaPlayer> mPlayers = new ArrayList<MediaPlayer>();

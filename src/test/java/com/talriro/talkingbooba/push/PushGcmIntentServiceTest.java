@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: the push stand-in hands each message to PushGcmIntentService, which posts the notification. */
+/** The push stand-in hands each message to PushGcmIntentService, which posts the notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushGcmIntentServiceTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-/** J8: ImageLoader loads on its pool through the disk and memory caches and reports on the caller's thread. */
+/** ImageLoader loads on its pool through the disk and memory caches and reports on the caller's thread. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
     private final List<String> mReports = new ArrayList<String>();
