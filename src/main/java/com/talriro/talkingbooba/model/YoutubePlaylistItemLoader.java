@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Torn YouTube playlist API data to useful way 
+ * Turns YouTube playlist API data into list items, a page at a time.
  */
 public class YoutubePlaylistItemLoader {
 	
